@@ -10,7 +10,10 @@ class CompatPhotoAnalyzer : PhotoAnalyzer() {
     private val mPaint = Paint()
 
     companion object CompatAnalyzerFactory : AnalyzerFactory() {
-        fun createAnalyzer(source: Bitmap): PhotoAnalyzer = CompatPhotoAnalyzer()
+        fun createAnalyzer(source: Bitmap): PhotoAnalyzer = CompatPhotoAnalyzer().apply {
+            mWidth = source.width
+            mHeight = source.height
+        }
     }
 
 

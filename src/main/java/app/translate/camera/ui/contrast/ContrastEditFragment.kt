@@ -19,9 +19,9 @@ import com.cylerex.translate.ocr.datasource.CompleteResult
 import com.cylerex.translate.ocr.result.CompleteTransfer
 import app.view.layout.binding.ContrastEditBinding
 import za.zb.za.zb.zb.LanguageCodes
-import app.translate.camera.common.util.copyToClipboard
-import app.translate.camera.common.util.isNetworkAvailable
-import app.translate.camera.common.util.logEvent
+import za.zb.za.zb.zb.CommonUtils.copyToClipboard
+import za.zb.za.zb.zb.CommonUtils.isNetworkAvailable
+import za.zb.za.zb.zb.CommonUtils.logEvent
 import java.util.Locale
 
 class ContrastEditFragment : Fragment(R.layout.contrast_edit_layout), View.OnClickListener {
@@ -149,13 +149,13 @@ class ContrastEditFragment : Fragment(R.layout.contrast_edit_layout), View.OnCli
         when (v.id) {
             R.id.source_copy -> {
                 // A null text returns before the toast and the log event.
-                copyToClipboard(v.context, "Contrast", binding.sourceEdit.text ?: return)
+                v.context.copyToClipboard("Contrast", binding.sourceEdit.text ?: return)
                 Toast.makeText(v.context, R.string.copied_toast_contrast, Toast.LENGTH_SHORT).show()
                 // Type "1" marks a copy of the source and "2" a copy of the target.
                 logEvent(v.context, "PT_edit_copy", hashMapOf("type" to "1"))
             }
             R.id.target_copy -> {
-                copyToClipboard(v.context, "Contrast", binding.targetText.text ?: return)
+                v.context.copyToClipboard("Contrast", binding.targetText.text ?: return)
                 Toast.makeText(v.context, R.string.copied_toast_contrast, Toast.LENGTH_SHORT).show()
                 logEvent(v.context, "PT_edit_copy", hashMapOf("type" to "2"))
             }

@@ -1,6 +1,6 @@
 package za.zb.za.zb.zb
 
-object LanguageLists {
+object LanguageCodes {
 
     /**
      * Each list is one comma-separated string of codes with no spaces.
@@ -27,6 +27,21 @@ object LanguageLists {
     val otherLanguageCodes by lazy {
         "ar,hy,be,bn,bg,el,gu,iw,kn,km,lo,mk,ml,ne,fa,pa,ru,ta,te,th,uk,yi"
     }
+
+    /**
+     * The codes of allLanguageCodes, one item each.
+     */
+    val languages by lazy { allLanguageCodes.split(",") }
+
+    /**
+     * The preferred codes (comma-separated, a trailing comma allowed), then the default code, then
+     * every other code, with no empties and no repeats, joined with commas.
+     */
+    fun getOrderedLanguageList(defaultCode: String, preferredCodes: String): String =
+        (preferredCodes.split(",") + defaultCode + languages)
+            .filter { it.isNotEmpty() }
+            .distinct()
+            .joinToString(",")
 
     private val chineseCode by lazy { "zh" }
 
