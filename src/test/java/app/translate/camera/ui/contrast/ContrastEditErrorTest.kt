@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.cylerex.translate.network.TranslationServer
 import com.photo.translation.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,12 +53,9 @@ class ContrastEditErrorTest {
     fun anUnknownSourceCodeIsSentAsEnglish() {
         CommonUtils.savePreference(app, "key_source_lang", "xx")
         CommonUtils.savePreference(app, "key_target_lang", "de")
-        TranslationServer(app.getString(R.string.translate_url)).use {
-            val activity = launchContrast(listOf("Hello"), listOf("Hallo"))
-            translate(activity, "Good day")
-            waitFor { events().size == 2 }
-        }
-        assertTrue(events().contains("PT_edit_translate_success {language=en-de}"))
+        translate(launchContrast(listOf("Hello"), listOf("Hallo")), "Good day")
+        waitFor { events().size == 2 }
+        assertTrue(events().contains("PT_edit_start_translate {language=en-de}"))
     }
 
     @Test

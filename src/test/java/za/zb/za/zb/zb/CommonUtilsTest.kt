@@ -70,8 +70,10 @@ class CommonUtilsTest {
         try {
             val tags = CommonUtils.getOrderedLocales("fr", "en").toLanguageTags().split(",")
             assertEquals(listOf("fr", "en", "ja", "hi", "de"), tags.take(5))
-            assertEquals(tags.size, tags.distinct().size)
             assertEquals(LanguageCodes.languages.size, tags.size)
+            // The platform may drop repeats itself: the list handed to it has none, nor empties.
+            val codes = LanguageCodes.getOrderedLanguageList("ja", "fr,en,").split(",")
+            assertEquals(codes.filter { it.isNotEmpty() }.distinct(), codes)
         } finally {
             Locale.setDefault(device)
         }
