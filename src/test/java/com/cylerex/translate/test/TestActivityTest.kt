@@ -9,12 +9,12 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import app.translate.camera.ui.contrast.waitFor
 import com.photo.translation.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +37,6 @@ class TestActivityTest {
     private fun gray(color: Int) =
         (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000
 
-    private fun waitForProcessedImage() {
-        repeat(500) {
-            if (imageView4.drawable != null) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        fail("no processed image")
-    }
-
     private fun assertShowsProcessedForm() {
         val source = imageView3.pixel()
         val processed = imageView4.pixel()
@@ -59,7 +50,7 @@ class TestActivityTest {
     @Test
     fun takesAPictureAndShowsItBesideItsProcessedForm() {
         activity.findViewById<View>(R.id.button).performClick()
-        waitForProcessedImage()
+        waitFor { imageView4.drawable != null }
         val source = imageView3.pixel()
         assertTrue(abs(Color.red(source) - 200) < 8 && abs(Color.green(source) - 120) < 8)
         assertShowsProcessedForm()
@@ -86,7 +77,7 @@ class TestActivityTest {
         assertEquals("image/*", pick.intent.type)
         assertEquals(1000, pick.requestCode)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitForProcessedImage()
+        waitFor { imageView4.drawable != null }
         assertEquals(Color.rgb(30, 160, 90), imageView3.pixel())
         assertShowsProcessedForm()
         assertFalse(activity.mCamera.cameraEngine.isOpened)

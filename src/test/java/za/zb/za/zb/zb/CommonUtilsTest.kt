@@ -6,7 +6,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.view.View
-import com.cylerex.datareport.report.DataAnalysisHelper
+import app.translate.camera.ui.contrast.events
 import com.google.mlkit.common.MlKitException
 import com.photo.translation.R
 import org.junit.Assert.assertEquals
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import za.zb.za.zb.zb.CommonUtils.copyToClipboard
 import za.zb.za.zb.zb.CommonUtils.isNetworkAvailable
 import za.zb.za.zb.zb.CommonUtils.runInGlSession
@@ -30,8 +29,6 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class CommonUtilsTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun events() = ShadowLog.getLogsForTag(DataAnalysisHelper.TAG).map { it.msg }
 
     @Test
     fun aClickInsideTheWindowOfTheLastAcceptedOneIsARepeat() {
