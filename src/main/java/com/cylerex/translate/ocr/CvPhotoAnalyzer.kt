@@ -47,7 +47,7 @@ class CvPhotoAnalyzer private constructor(
 
                     val resPoints: MutableList<Array<Point>> = mutableListOf()
                     for (line in block.linePoints) {
-                        val points = line.copyOf()
+                        val points = Array(line.size) { Point(line[it]) }
                         points.forEach { point ->
                             point.x = max(abs(point.x - block.rect.left), 0)
                             point.y = max(abs(point.y - block.rect.top), 0)
