@@ -78,7 +78,7 @@ class TestActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     // submit().get() blocks until decoding ends, so it must stay off the main
                     // thread; withContext returns to the main thread for the view calls below.
-                    val b = withContext(Dispatchers.IO) {
+                    val bitmap = withContext(Dispatchers.IO) {
                         Glide.with(this@TestActivity)
                             .asBitmap()
                             .load(result.file)
@@ -86,16 +86,16 @@ class TestActivity : AppCompatActivity() {
                             .get()
                     }
 
-                    binding.imageView3.setImageBitmap(b)
+                    binding.imageView3.setImageBitmap(bitmap)
 
-                    val bb = withContext(Dispatchers.IO) {
-                        dealPicture(b)
+                    val processedBitmap = withContext(Dispatchers.IO) {
+                        dealPicture(bitmap)
                     }
                     // The processed bitmap can differ in size from the source, so both sizes are
                     // logged.
-                    Log.d("cjslog", "origin bitmap size:${b.height} ${b.width}")
-                    Log.d("cjslog", "deal bitmap size:${bb.height} ${bb.width}")
-                    binding.imageView4.setImageBitmap(bb)
+                    Log.d("cjslog", "origin bitmap size:${bitmap.height} ${bitmap.width}")
+                    Log.d("cjslog", "deal bitmap size:${processedBitmap.height} ${processedBitmap.width}")
+                    binding.imageView4.setImageBitmap(processedBitmap)
                 }
 
                 // These lines run as soon as the coroutine is launched, before either bitmap is
@@ -159,10 +159,10 @@ class TestActivity : AppCompatActivity() {
                 ): Boolean {
                     // Waits until the lifecycle is at least CREATED before the processing runs.
                     lifecycleScope.launchWhenCreated {
-                        val bb = withContext(Dispatchers.IO) {
+                        val processedBitmap = withContext(Dispatchers.IO) {
                             dealPicture(resource)
                         }
-                        binding.imageView4.setImageBitmap(bb)
+                        binding.imageView4.setImageBitmap(processedBitmap)
                     }
                     // Returning false lets Glide still put the loaded bitmap into imageView3,
                     // while the processed copy goes to imageView4.
@@ -192,11 +192,11 @@ fun TestActivity.onPickImageClick(view: View) {
  * Tapping the source image shows or hides the processed one.
  */
 fun TestActivity.onToggleResultClick(view: View) {
-    val t = binding.imageView4
-    if (t.visibility == View.VISIBLE) {
-        t.visibility = View.INVISIBLE
+    val resultView = binding.imageView4
+    if (resultView.visibility == View.VISIBLE) {
+        resultView.visibility = View.INVISIBLE
     } else {
-        t.visibility = View.VISIBLE
+        resultView.visibility = View.VISIBLE
     }
 }
 
