@@ -163,9 +163,9 @@ object CommonUtils {
         try {
             // The label is prefixed with the package name and an underscore. Any failure is
             // printed and swallowed.
-            val clipPubLabel = "${packageName}_${label}"
-            val cpbm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cpbm.setPrimaryClip(ClipData.newPlainText(clipPubLabel, text))
+            val clipLabel = "${packageName}_${label}"
+            val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboardManager.setPrimaryClip(ClipData.newPlainText(clipLabel, text))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -199,13 +199,12 @@ object CommonUtils {
     }
 
     fun createFloatBuffer(vararg elements: Float): FloatBuffer {
-        val copy = elements.copyOf()
         // Each float takes 4 bytes, and GL reads it in native byte order.
         val floatBuffer = ByteBuffer
-            .allocateDirect(copy.size * 4)
+            .allocateDirect(elements.size * Float.SIZE_BYTES)
             .order(ByteOrder.nativeOrder())
             .asFloatBuffer()
-            .put(copy)
+            .put(elements)
         // flip() sets the limit to the floats written and the position to 0. Three floats give a
         // 12-byte buffer with limit 3.
         floatBuffer.flip()
@@ -215,7 +214,7 @@ object CommonUtils {
     fun allocateFloatBuffer(size: Int): FloatBuffer {
         // The new buffer is zero-filled, with position 0 and limit equal to size floats.
         return ByteBuffer
-            .allocateDirect(size * 4)
+            .allocateDirect(size * Float.SIZE_BYTES)
             .order(ByteOrder.nativeOrder())
             .asFloatBuffer()
             .also { it.limit(it.capacity()) }
@@ -246,7 +245,7 @@ object CommonUtils {
         val targetRatio = fromAspectRatio.ratio()
         // With ratio taken as width over height, a 4000x3000 image cropped to 1.0 gives newWidth
         // 3000 and left 500, which is Rect(500, 0, 3500, 3000).
-        val rect = if (imageRatio > targetRatio) {
+        return if (imageRatio > targetRatio) {
             val newWidth = (height * targetRatio).roundToInt()
             val left = ((width - newWidth).toFloat() / 2F).roundToInt()
             Rect(left, 0, left + newWidth, height)
@@ -255,7 +254,6 @@ object CommonUtils {
             val top = ((height - newHeight).toFloat() / 2F).roundToInt()
             Rect(0, top, width, top + newHeight)
         }
-        return rect
     }
 
     fun createSharpen(value: Int): ImageTransform {
