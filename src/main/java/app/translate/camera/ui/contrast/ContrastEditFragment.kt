@@ -55,7 +55,7 @@ class ContrastEditFragment : Fragment(R.layout.contrast_edit_layout), View.OnCli
                 sourceText.append(block.text)
                 // A newline goes only between blocks, never after the last one. Three blocks give
                 // two newlines, so splitting on "\n" later yields three lines again.
-                if (index < (blocks.size) - 1) {
+                if (index < blocks.size - 1) {
                     sourceText.append("\n")
                 }
             }
@@ -166,13 +166,13 @@ class ContrastEditFragment : Fragment(R.layout.contrast_edit_layout), View.OnCli
         val preferences =
             context?.getSharedPreferences("prefer_camera", Context.MODE_PRIVATE)
                 ?: return
-        val langENCode = Locale.ENGLISH.language
-        val cachedSourceCode = preferences.getString("key_source_lang", langENCode) ?: langENCode
+        val englishCode = Locale.ENGLISH.language
+        val cachedSourceCode = preferences.getString("key_source_lang", englishCode) ?: englishCode
         // An unknown cached source code falls back to English. The target code is used as stored.
         val cachedSourceLang = if (cachedSourceCode in LanguageCodes.languages) {
             cachedSourceCode
         } else {
-            langENCode
+            englishCode
         }
         // The target defaults to the device language when nothing is cached.
         val cachedTargetCode = preferences.getString("key_target_lang", Locale.getDefault().language)
@@ -240,7 +240,7 @@ class ContrastEditFragment : Fragment(R.layout.contrast_edit_layout), View.OnCli
         } else {
             // The translated texts are joined with newlines the same way as the source, so an
             // empty or null list leaves the target blank.
-            val stringBuilder = java.lang.StringBuilder()
+            val stringBuilder = StringBuilder()
             response.result?.texts?.let {
                 it.forEachIndexed { index, text ->
                     stringBuilder.append(text)
