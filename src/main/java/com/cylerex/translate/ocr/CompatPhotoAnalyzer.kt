@@ -25,7 +25,7 @@ class CompatPhotoAnalyzer : PhotoAnalyzer() {
      * Fills every stub rect with opaque white over an otherwise transparent mWidth by mHeight
      * bitmap; corners and line points are not used.
      */
-    override fun generateBgBitmap(rects: Array<AnalyzerStub>): Bitmap? {
+    override fun generateBgBitmap(stubs: Array<AnalyzerStub>): Bitmap? {
         val resBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(resBitmap)
 
@@ -34,7 +34,7 @@ class CompatPhotoAnalyzer : PhotoAnalyzer() {
 
         canvas.save()
 
-        for (block in rects) {
+        for (block in stubs) {
             canvas.drawRect(block.rect, mPaint)
         }
 

@@ -23,7 +23,7 @@ class CvPhotoAnalyzer private constructor(
     override fun recycle() {
         if (!mRecycled) {
             nativeRecycle(mNativePtr)
-            mRecycled = true;
+            mRecycled = true
         }
     }
 
@@ -32,12 +32,6 @@ class CvPhotoAnalyzer private constructor(
         if (mRecycled) throw IllegalStateException("analyzer has been recycled")
 
         val asyncTasks: MutableList<Deferred<AnalyzerStub>> = mutableListOf()
-        val mData: MutableList<Array<Point>> = mutableListOf()
-        for (block in stubs) {
-            for (line in block.linePoints) {
-                mData.add(line)
-            }
-        }
 
         // Blocks the caller until every stub is rendered; the stubs render in parallel on
         // Dispatchers.Default.

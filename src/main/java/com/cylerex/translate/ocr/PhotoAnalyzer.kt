@@ -16,7 +16,7 @@ abstract class PhotoAnalyzer {
 
     abstract fun recycle()
 
-    abstract fun generateBgBitmap(rects: Array<AnalyzerStub>): Bitmap?
+    abstract fun generateBgBitmap(stubs: Array<AnalyzerStub>): Bitmap?
 
     abstract class AnalyzerFactory
 
